@@ -259,12 +259,12 @@ public class VoiceChangerActivity extends Activity {
 									    SystemClock.sleep(750);
 									    cPitchSet((float) 0.8);
 								}
-								if (CurEffect == 7 && ptc != 2) {
+								if (CurEffect == 7 && ptc < 2) {
 									SystemClock.sleep(300);
 									cPitchSet(ptc);
 									ptc += 0.2;
 								}
-								if (CurEffect == 11 && ptc != (float) 0.6) {
+								if (CurEffect == 11 && ptc > (float) 0.6) {
 								    SystemClock.sleep(300);
 									cPitchSet(ptc);
 									ptc -= 0.2;

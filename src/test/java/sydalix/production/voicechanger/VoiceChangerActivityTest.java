@@ -68,6 +68,14 @@ public class VoiceChangerActivityTest {
 		LockSupport.parkNanos((millis - (System.currentTimeMillis() - begin)) * 1000000);
 	}
 
+	// The start, then a take of 1.1 s recorded and stopped
+	private VoiceChangerActivity startWithATake() {
+		VoiceChangerActivity activity = start();
+		record(activity, 1100);
+		activity.findViewById(R.id.Stop).performClick();
+		return activity;
+	}
+
 	private static int image(VoiceChangerActivity activity, int id) {
 		return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -142,9 +150,7 @@ public class VoiceChangerActivityTest {
 
 	@Test
 	public void playLoopsUntilStop() {
-		VoiceChangerActivity activity = start();
-		record(activity, 1100);
-		activity.findViewById(R.id.Stop).performClick();
+		VoiceChangerActivity activity = startWithATake();
 		activity.findViewById(R.id.Play).performClick();
 		assertEquals(R.drawable.disbtn_play, image(activity, R.id.Play));
 		waitFor(activity, true);
@@ -156,9 +162,7 @@ public class VoiceChangerActivityTest {
 
 	@Test
 	public void withoutAutoPlayPlaybackEndsAfterTheRecording() {
-		VoiceChangerActivity activity = start();
-		record(activity, 1100);
-		activity.findViewById(R.id.Stop).performClick();
+		VoiceChangerActivity activity = startWithATake();
 		activity.findViewById(R.id.AutoPlay).performClick();
 		long begin = System.currentTimeMillis();
 		activity.findViewById(R.id.Play).performClick();
@@ -182,9 +186,7 @@ public class VoiceChangerActivityTest {
 
 	@Test
 	public void increaseAndDecreaseStopAtTheirBounds() throws Exception {
-		VoiceChangerActivity activity = start();
-		record(activity, 1100);
-		activity.findViewById(R.id.Stop).performClick();
+		VoiceChangerActivity activity = startWithATake();
 		activity.findViewById(R.id.Increase).performClick();
 		activity.findViewById(R.id.Play).performClick();
 		LockSupport.parkNanos(500000000L);

@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -49,10 +50,14 @@ public class ExtAudioRecorder {
 			payloadSize = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(FilePath).delete();
+			randomAccessWriter = null;
 		}
 	}
 
 	public void start() {
+		if (randomAccessWriter == null)
+			return;
 		IsRecording = true;
 		audioRecorder.startRecording();
 		final byte[] buffer = new byte[SampleRate / 10 * 2];
@@ -75,6 +80,8 @@ public class ExtAudioRecorder {
 	}
 
 	public void stop() {
+		if (randomAccessWriter == null)
+			return;
 		IsRecording = false;
 		try {
 			thread.join();

@@ -101,7 +101,7 @@ public class VoiceChangerActivity extends Activity {
 	 
 	public void Save(final Dialog dialog) {
 	   	   EditText FileName = (EditText) dialog.findViewById(R.id.FileName);
-	   	   if (FileName.getText().length() != 0) {
+	   	   if (FileName.getText().length() != 0 && !FileName.getText().toString().equalsIgnoreCase("voicechanger")) {
 	       	   String SaveFileName = FileName.getText().toString();
 	           String SaveFilePath = Environment.getExternalStorageDirectory() +"/"+ SaveFileName +".wav";	 
 	           File Outfile = new File(SaveFilePath);
@@ -110,6 +110,7 @@ public class VoiceChangerActivity extends Activity {
 	                 in = new FileInputStream(file);
 	             } catch (FileNotFoundException e) {
 	                 e.printStackTrace();
+	                 return;
 	             }
 	             
 	             OutputStream out = null;
@@ -117,6 +118,12 @@ public class VoiceChangerActivity extends Activity {
 	                 out = new FileOutputStream(Outfile);
 	             } catch (FileNotFoundException e) {
 	                 e.printStackTrace();
+	                 try {
+	                     in.close();
+	                 } catch (IOException e1) {
+	                     e1.printStackTrace();
+	                 }
+	                 return;
 	             }
 	             
 	             byte[] buf = new byte[1024];
@@ -496,11 +503,20 @@ public class VoiceChangerActivity extends Activity {
     void        	 onStop          ()
     {	if (isSdPresent()) {
     		file.delete();
-    		cEnd();
-            mFMODAudioDevice.stop();
+    		cPause();
             airpush.startAppWall();
     	}
         super.onStop();         
+    }
+
+    @Override
+    public 
+    void        	 onDestroy       ()
+    {	if (isSdPresent()) {
+    		cEnd();
+            mFMODAudioDevice.stop();
+    	}
+        super.onDestroy();
     }
   
     public native void   cPlaySound();

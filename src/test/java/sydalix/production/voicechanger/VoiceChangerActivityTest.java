@@ -139,6 +139,25 @@ public class VoiceChangerActivityTest {
 	}
 
 	@Test
+	public void recordingWhereNoFileCanBeOpenedStopsWithoutACrash() throws Exception {
+		VoiceChangerActivity activity = start();
+		assertTrue(new File(file, "in the way").mkdirs());
+		final Throwable[] died = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				died[0] = e;
+			}
+		});
+		try {
+			record(activity, 800);
+			activity.findViewById(R.id.Stop).performClick();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(null, died[0]);
+	}
+
+	@Test
 	public void aTakeShorterThanASecondIsDeleted() {
 		VoiceChangerActivity activity = start();
 		record(activity, 200);
@@ -215,6 +234,14 @@ public class VoiceChangerActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.Save).performClick();
 		assertEquals(activity.getString(R.string.NoFileName), latestTitle());
+		((EditText) dialog.findViewById(R.id.FileName)).setText("voicechanger");
+		dialog.findViewById(R.id.Save).performClick();
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
+		assertEquals(activity.getString(R.string.NoFileName), latestTitle());
+		((EditText) dialog.findViewById(R.id.FileName)).setText("no such folder/take");
+		dialog.findViewById(R.id.Save).performClick();
+		assertEquals(activity.getString(R.string.NoFileName), latestTitle());
+		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.FileName)).setText("take");
 		dialog.findViewById(R.id.Save).performClick();
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "take.wav").toPath()));
@@ -224,10 +251,15 @@ public class VoiceChangerActivityTest {
 	}
 
 	@Test
-	public void leavingDeletesTheRecording() throws Exception {
+	public void leavingDeletesTheRecordingAndReturningPlaysANewOne() throws Exception {
 		ActivityController<VoiceChangerActivity> controller = start(Environment.MEDIA_MOUNTED);
 		Files.write(file.toPath(), new byte[] {1});
 		controller.pause().stop();
 		assertFalse(file.exists());
+		VoiceChangerActivity activity = controller.restart().resume().get();
+		record(activity, 1100);
+		activity.findViewById(R.id.Stop).performClick();
+		activity.findViewById(R.id.Play).performClick();
+		waitFor(activity, true);
 	}
 }

@@ -101,7 +101,7 @@ public class VoiceChangerActivity extends Activity {
 	 
 	public void Save(final Dialog dialog) {
 	   	   EditText FileName = (EditText) dialog.findViewById(R.id.FileName);
-	   	   if (FileName.getText().length() != 0 && !FileName.getText().toString().equalsIgnoreCase("voicechanger")) {
+	   	   if (FileName.getText().length() != 0 && !(FileName.getText() + ".wav").equalsIgnoreCase(file.getName())) {
 	       	   String SaveFileName = FileName.getText().toString();
 	           String SaveFilePath = Environment.getExternalStorageDirectory() +"/"+ SaveFileName +".wav";	 
 	           File Outfile = new File(SaveFilePath);

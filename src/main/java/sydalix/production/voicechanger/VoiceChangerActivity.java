@@ -81,8 +81,7 @@ public class VoiceChangerActivity extends Activity {
     		 SeekBar DistLevel = (SeekBar) findViewById(R.id.DistLevel);
     	        DistLevel.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     	            public void onProgressChanged(SeekBar DistLevel, int progress, boolean fromUser) {
-    	            	int distlevel = DistLevel.getProgress();
-    	            	Distlevel = distlevel;	
+    	            	Distlevel = DistLevel.getProgress();
     					Distlevel = Distlevel / 100;
     					cDistortionChange(Distlevel);
     	            }

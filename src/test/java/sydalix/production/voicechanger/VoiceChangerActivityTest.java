@@ -210,6 +210,8 @@ public class VoiceChangerActivityTest {
 		activity.findViewById(R.id.Play).performClick();
 		LockSupport.parkNanos(500000000L);
 		assertEquals(2, field(activity, "ptc"), 0.01);
+		activity.findViewById(R.id.Stop).performClick();
+		LockSupport.parkNanos(500000000L);
 		activity.findViewById(R.id.Decrease).performClick();
 		activity.findViewById(R.id.Play).performClick();
 		LockSupport.parkNanos(500000000L);

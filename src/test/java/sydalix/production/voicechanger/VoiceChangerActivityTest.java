@@ -143,6 +143,7 @@ public class VoiceChangerActivityTest {
 		VoiceChangerActivity activity = start();
 		assertTrue(new File(file, "in the way").mkdirs());
 		final Throwable[] died = new Throwable[1];
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable e) {
 				died[0] = e;
@@ -152,7 +153,7 @@ public class VoiceChangerActivityTest {
 			record(activity, 800);
 			activity.findViewById(R.id.Stop).performClick();
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(null);
+			Thread.setDefaultUncaughtExceptionHandler(previous);
 		}
 		assertEquals(null, died[0]);
 	}
